@@ -170,7 +170,7 @@ public class StudyFinder {
   /**
    * Returns null for null input. StringTokenizer skips empty tokens, so "A;;B" gives [A, B].
    */
-  static Vector<String> str2list(String s) {
+  public static Vector<String> str2list(String s) {
     if (s == null) {
       return null;
     }

@@ -76,6 +76,10 @@ public class IMTypepr extends IMTypeEnum {
     		/* default is MEDIUM if "includeBlankDefault" is not set and nothing is given */
     		stringValue = SQL_PROPERTIES.getProperty("MED");
     	}
+    	// A stored name, e.g. "LOW" or "ROUTINE", preselects its code.
+    	if(stringValue!=null && stringValue.length()>0){
+    		stringValue = convertSQL(stringValue);
+    	}
     	if(includeBlankDefault){
     		inputString.append("  <OPTION value=\"\" selected>- - -</option>\n");
     	}
@@ -83,7 +87,6 @@ public class IMTypepr extends IMTypeEnum {
 		    String aPriority = VALUE_ORDER[loopIndex];
 		    String descriptionText = DISPLAY_PROPERTIES.getProperty(aPriority);
 		    String text=LocalizedMessage.getSimpleMessage(descriptionText);
-		    // Only the numeric codes "10", "20" and "30" can be preselected.
 		    String selectedStr=(aPriority.equals(stringValue)) ? " SELECTED" : "";
 	        String encodedName = Helper.htmlEncode(text, true);
  		    inputString.append("  <OPTION value=\"" + aPriority + "\"" + selectedStr + ">" + encodedName + "</option>\n");
