@@ -363,6 +363,7 @@ public class StudyFinder {
           // accession also throws. Example: request "A1;A2", rows A2→S2 then A1→S1, result [S1,
           // S2].
           if (failOnMultipleMatch && !v.isEmpty()) {
+            result.close();
             throw new IMMultipleMatchException(m_is,
                 "There are more than one studies for accession number " + accession);
           }

@@ -4,6 +4,10 @@ import static mellevex.TestDb.session;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
 
 import mellevex.exception.IMIfaceException;
 import mellevex.exception.IMMultipleMatchException;
@@ -22,6 +26,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.mockito.MockedStatic;
 
 class StudyFinderTest {
 
@@ -70,6 +75,12 @@ class StudyFinderTest {
     StudyFinder accessions = new StudyFinder(session("ACCN", "A200;A100"), true, false);
     assertEquals(List.of("1.2.2", "1.2.3", "1.2.1"), accessions.collectStudyList(false, false));
     assertThrows(IMMultipleMatchException.class, () -> accessions.collectStudyList(true, false));
+    Result worklist = spy(StudyFinder.getWorklistResultACCN("A200;A100", null));
+    try (MockedStatic<StudyFinder> finder = mockStatic(StudyFinder.class, CALLS_REAL_METHODS)) {
+      finder.when(() -> StudyFinder.getWorklistResultACCN("A200;A100", null)).thenReturn(worklist);
+      assertThrows(IMMultipleMatchException.class, () -> accessions.collectStudyList(true, false));
+    }
+    verify(worklist).close();
     StudyFinder uids = new StudyFinder(session("SYUI", "1.2.9;1.2.5;1.2.4"), true, false);
     assertEquals(List.of("1.2.4"), uids.collectStudyList(false, true));
     assertEquals(List.of("1.2.9", "1.2.5", "1.2.4"), uids.collectStudyList(false, false));

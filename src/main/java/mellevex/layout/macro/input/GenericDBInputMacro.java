@@ -80,10 +80,6 @@ public class GenericDBInputMacro extends InputMacro {
       return;
     }
 
-    // Recorded before the build, so a later call with the same signature returns early even if
-    // this build threw.
-    m_sMacroSignature = macroSignature;
-
     if ("".equals(macroSignature)) {
       m_mSlaveMacro = null;
     }
@@ -107,6 +103,8 @@ public class GenericDBInputMacro extends InputMacro {
         }
       }
     }
+    // Recorded after the build, so a build that threw is tried again on the next call.
+    m_sMacroSignature = macroSignature;
   }
 
   public GenericDBInputMacro(LayoutPart parent) {
