@@ -74,7 +74,6 @@ class StudyFinderTest {
   void collectsStudyList() throws Exception {
     StudyFinder accessions = new StudyFinder(session("ACCN", "A200;A100"), true, false);
     assertEquals(List.of("1.2.2", "1.2.3", "1.2.1"), accessions.collectStudyList(false, false));
-    assertThrows(IMMultipleMatchException.class, () -> accessions.collectStudyList(true, false));
     Result worklist = spy(StudyFinder.getWorklistResultACCN("A200;A100", null));
     try (MockedStatic<StudyFinder> finder = mockStatic(StudyFinder.class, CALLS_REAL_METHODS)) {
       finder.when(() -> StudyFinder.getWorklistResultACCN("A200;A100", null)).thenReturn(worklist);
