@@ -23,7 +23,7 @@ public class IMTypePRST extends IMTypepr {
 	}
     
 	@Override
-	protected String createModFileTag(String existingFile, String acceptionNumber, String stringValue) {
+	protected String createModFileTag(String existingFile, String accessionNumber, String stringValue) {
 		if(existingFile==null || stringValue==null){
 			return "";
 		}

@@ -117,7 +117,7 @@ public class IMTypepr extends IMTypeEnum {
     /**
      * text to insert into the ".mod" file; none by default
      */
-    protected String createModFileTag(String existingFile, String acceptionNumber, String stringValue){
+    protected String createModFileTag(String existingFile, String accessionNumber, String stringValue){
     	/* this is done by the IMTypepr sub-classes*/
     	return "";
     }
