@@ -159,7 +159,7 @@ public class IMTypepr extends IMTypeEnum {
       if (optionPrio == null) return (origPriority == null) ? "MED" : origPriority;
 
       // Option names outside the procedure map count as "MED".
-      String retValue = (String)PROCEDURE_PROPERTIES.getProperty(optionPrio,"MED");
+      String retValue = PROCEDURE_PROPERTIES.getProperty(optionPrio,"MED");
       if ((origPriority == null) || (origPriority.equals(retValue))) return retValue;
 
       // Either side "HIGH" wins; any other mix, e.g. "LOW" with "ROUTINE", gives "MED".

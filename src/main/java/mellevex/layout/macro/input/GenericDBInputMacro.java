@@ -74,7 +74,6 @@ public class GenericDBInputMacro extends InputMacro {
       return;
     }
     String macroSignature = getMacroSignature();
-    if (macroSignature.length() > 0) {}
 
     if (m_sMacroSignature.equals(macroSignature)) {
       return;
