@@ -30,9 +30,9 @@ public class IMTypeOHUB extends IMTypeEnum {
 			// The single space is the blank choice; after sorting it comes first, since a space
 			// orders before letters and digits.
 			hubs.add(" ");
-			String[] mHubsAry = (String[])hubs.toArray(new String[hubs.size()]);
-			Arrays.sort(mHubsAry);
-			return mHubsAry;
+			String[] hubsArray = (String[])hubs.toArray(new String[hubs.size()]);
+			Arrays.sort(hubsArray);
+			return hubsArray;
 		} catch (Throwable t){
 			return new String[0];
 		}
